@@ -1,0 +1,234 @@
+package com.evnelio.infinitemachines.listener;
+
+import com.evnelio.infinitemachines.InfiniteMachines;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.Dispenser;
+import org.bukkit.block.Dropper;
+import org.bukkit.block.Hopper;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockDispenseEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.inventory.InventoryMoveItemEvent;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.BookMeta;
+
+public class BlockListener implements Listener
+{
+	private InfiniteMachines plugin;
+	public BlockListener(InfiniteMachines instance)
+	{
+		plugin = instance;
+		plugin.getServer().getPluginManager().registerEvents(this, plugin);
+	}
+	
+	@EventHandler
+	public void onBlockDispense(BlockDispenseEvent event)
+	{
+		Block block = event.getBlock();
+		ItemStack item = event.getItem();
+		if(block.getType() == Material.DISPENSER)
+		{
+			Dispenser dispenser = (Dispenser)block.getState();
+			if(dispenser.getInventory().getName().contains(ChatColor.DARK_RED + "Dispenser"))
+			{
+				if(item.hasItemMeta())
+					if(isMachine(item))
+						return;
+				if(item.getType() == Material.WRITTEN_BOOK)
+					item = copyBook(item);
+				dispenser.getInventory().addItem(item);
+				
+			}
+		}
+		else if(block.getType() == Material.DROPPER)
+		{
+			Dropper dropper = (Dropper)block.getState();
+			if(dropper.getInventory().getName().contains(ChatColor.DARK_RED + "Dropper"))
+			{
+				if(item.hasItemMeta())
+					if(isMachine(item))
+						return;
+				if(item.getType() == Material.WRITTEN_BOOK)
+					item = copyBook(item);
+				dropper.getInventory().addItem(item);
+			}
+		}
+	}
+	
+	@EventHandler
+	public void onInventoryMoveItem(InventoryMoveItemEvent event)
+	{
+		Inventory hopper = event.getSource();
+		if(hopper.getType() == InventoryType.HOPPER)
+			if(hopper.getName().contains(ChatColor.DARK_RED + "Hopper"))
+			{
+				ItemStack item = event.getItem();
+				if(item.hasItemMeta())
+					if(isMachine(item))
+						return;
+				if(item.getType() == Material.WRITTEN_BOOK)
+					item = copyBook(item);
+				hopper.addItem(item);
+			}
+	}
+	
+	@EventHandler
+	public void onBlockBreak(BlockBreakEvent event)
+	{
+		Block block = event.getBlock();
+		Player player = event.getPlayer();
+		if(block.getType() == Material.DISPENSER)
+		{
+			Dispenser dispenser = (Dispenser)block.getState();
+			if(dispenser.getInventory().getName().startsWith(ChatColor.DARK_RED + "Dispenser - "))
+			{
+				if(dispenser.getInventory().getName().equals(ChatColor.DARK_RED + "Dispenser - " + player.getName()) || player.hasPermission("infinitemachines.bypass"))
+				{
+					block.setType(Material.AIR);
+					block.getWorld().dropItemNaturally(block.getLocation(), plugin.createMachine("dispenser", dispenser.getInventory().getName().split(" - ")[1]));
+					plugin.ch.removeEntry(dispenser.getInventory().getName().split("Dispenser - ")[1], "dispenser", block.getLocation().toString());
+				}
+				else
+				{
+					player.sendMessage(ChatColor.RED + "Infinite Dispenser is owned by " + ChatColor.GRAY + dispenser.getInventory().getName().split(" - ")[1]);
+					event.setCancelled(true);
+				}
+			}
+			
+		}
+		else if(block.getType() == Material.DROPPER)
+		{
+			Dropper dropper = (Dropper)block.getState();
+			if(dropper.getInventory().getName().startsWith(ChatColor.DARK_RED + "Dropper - "))
+			{
+				if(dropper.getInventory().getName().equals(ChatColor.DARK_RED + "Dropper - " + player.getName()) || player.hasPermission("infinitemachines.bypass"))
+				{
+					block.setType(Material.AIR);
+					block.getWorld().dropItemNaturally(block.getLocation(), plugin.createMachine("dropper", dropper.getInventory().getName().split(" - ")[1]));
+					plugin.ch.removeEntry(dropper.getInventory().getName().split("Dropper - ")[1], "dropper", block.getLocation().toString());
+				}
+				else
+				{
+					player.sendMessage(ChatColor.RED + "Infinite Dropper is owned by " + ChatColor.GRAY + dropper.getInventory().getName().split(" - ")[1]);
+					event.setCancelled(true);
+				}
+			}
+		}
+		else if(block.getType() == Material.HOPPER)
+		{
+			Hopper hopper = (Hopper)block.getState();
+			if(hopper.getInventory().getName().startsWith(ChatColor.DARK_RED + "Hopper - "))
+			{
+				if(hopper.getInventory().getName().equals(ChatColor.DARK_RED + "Hopper - " + player.getName()) || player.hasPermission("infinitemachines.bypass"))
+				{
+					block.setType(Material.AIR);
+					block.getWorld().dropItemNaturally(block.getLocation(), plugin.createMachine("hopper", hopper.getInventory().getName().split(" - ")[1]));
+					plugin.ch.removeEntry(hopper.getInventory().getName().split("Hopper - ")[1], "hopper", block.getLocation().toString());
+				} else
+				{
+					player.sendMessage(ChatColor.RED + "Infinite Hopper is owned by " + ChatColor.GRAY + hopper.getInventory().getName().split(" - ")[1]);
+					event.setCancelled(true);
+				}
+			}
+		}
+	}
+	
+	@EventHandler
+	public void onBlockPlace(BlockPlaceEvent event)
+	{
+		ItemStack itemstack = event.getItemInHand();
+		Block block = event.getBlock();
+		Player player = event.getPlayer();
+		if(itemstack.hasItemMeta())
+		{
+			if(itemstack.getType() == Material.DISPENSER)
+			{
+				if(itemstack.getItemMeta().getDisplayName().startsWith(ChatColor.DARK_RED + "Dispenser - "))
+					if(itemstack.getItemMeta().getDisplayName().split("Dispenser - ")[1].equals(player.getName()))
+					{
+						if(plugin.ch.reachedLimit(player, "dispenser"))
+						{
+							player.sendMessage(ChatColor.RED + "Limit reached!");
+							event.setCancelled(true);
+						}
+						else
+							plugin.ch.addEntry(player.getName(), "dispenser", block.getLocation().toString());
+					}
+					else
+					{
+						player.sendMessage(ChatColor.RED + "You are not allowed to place this block.");
+						event.setCancelled(true);
+					}
+			}
+			else if(itemstack.getType() == Material.DROPPER)
+			{
+				if(itemstack.getItemMeta().getDisplayName().startsWith(ChatColor.DARK_RED + "Dropper - "))
+					if(itemstack.getItemMeta().getDisplayName().split("Dropper - ")[1].equals(player.getName()))
+					{
+						if(plugin.ch.reachedLimit(player, "dropper"))
+						{
+							player.sendMessage(ChatColor.RED + "Limit reached!");
+							event.setCancelled(true);
+						}
+						else
+							plugin.ch.addEntry(player.getName(), "dropper", block.getLocation().toString());
+					}
+					else
+					{
+						player.sendMessage(ChatColor.RED + "You are not allowed to place this block.");
+						event.setCancelled(true);
+					}
+			}
+			else if(itemstack.getType() == Material.HOPPER)
+			{
+				if(itemstack.getItemMeta().getDisplayName().startsWith(ChatColor.DARK_RED + "Hopper - "))
+					if(itemstack.getItemMeta().getDisplayName().split("Hopper - ")[1].equals(player.getName()))
+					{
+						if(plugin.ch.reachedLimit(player, "hopper"))
+						{
+							player.sendMessage(ChatColor.RED + "Limit reached!");
+							event.setCancelled(true);
+						}
+						else
+							plugin.ch.addEntry(player.getName(), "hopper", block.getLocation().toString());
+					}
+					else
+					{
+						player.sendMessage(ChatColor.RED + "You are not allowed to place this block.");
+						event.setCancelled(true);
+					}
+			}
+		}
+	}
+	
+	private boolean isMachine(ItemStack is)
+	{
+		if(is.getType() == Material.DISPENSER || is.getType() == Material.DROPPER || is.getType() == Material.HOPPER)
+		{
+			if(is.getItemMeta().getDisplayName().contains(ChatColor.DARK_RED + "Dispenser") || is.getItemMeta().getDisplayName().contains(ChatColor.DARK_RED + "Dropper") || is.getItemMeta().getDisplayName().contains(ChatColor.DARK_RED + "Hopper"))
+				return true;
+			return false;
+		}
+		return false;
+	}
+	
+	public ItemStack copyBook(ItemStack is)
+	{
+		ItemStack bookItem = new ItemStack(Material.WRITTEN_BOOK, 1);
+		BookMeta oldbook = (BookMeta)is.getItemMeta();
+		BookMeta newbook = (BookMeta)bookItem.getItemMeta();
+		newbook.setAuthor(oldbook.getAuthor());
+		newbook.setTitle(oldbook.getTitle());
+		newbook.setPages(oldbook.getPages());
+		bookItem.setItemMeta(newbook);
+		return bookItem;
+	}
+}
