@@ -98,7 +98,7 @@ public class InfiniteMachines extends JavaPlugin{
 			this.getServer().getScheduler().runTaskAsynchronously(this, new Runnable() {
 				public void run() {
 					Updater updater = new Updater(plugin, 69886, file, updateType, false);
-					UPDATE = updater.getResult() == Updater.UpdateResult.UPDATE_AVAILABLE;
+					UPDATE = updater.getResult() == Updater.UpdateResult.UPDATE_AVAILABLE || updater.getResult() == Updater.UpdateResult.SUCCESS;
 					NAME = updater.getLatestName();
 					if(updater.getResult() == Updater.UpdateResult.SUCCESS) {
 						logger.warning("[" + pdfFile.getName() + "]" + " Successfully downloaded an update for Infinite Machines!");

@@ -18,6 +18,7 @@ import org.bukkit.event.inventory.InventoryMoveItemEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.BookMeta;
 
 public class BlockListener implements Listener {
 
@@ -36,14 +37,20 @@ public class BlockListener implements Listener {
 			if (dispenser.getInventory().getName().contains(ChatColor.DARK_RED + "Dispenser")) {
 				if (event.getItem().hasItemMeta() && isMachine(event.getItem()))
 					return;
-				dispenser.getInventory().addItem(event.getItem());
+				if (event.getItem().getType() == Material.WRITTEN_BOOK)
+					dispenser.getInventory().addItem(copyBook(event.getItem()));
+				else
+					dispenser.getInventory().addItem(event.getItem());
 			}
 		} else if (block.getType() == Material.DROPPER) {
 			Dropper dropper = (Dropper) block.getState();
 			if (dropper.getInventory().getName().contains(ChatColor.DARK_RED + "Dropper")) {
 				if (event.getItem().hasItemMeta() && isMachine(event.getItem()))
 					return;
-				dropper.getInventory().addItem(event.getItem());
+				if (event.getItem().getType() == Material.WRITTEN_BOOK)
+					dropper.getInventory().addItem(copyBook(event.getItem()));
+				else
+					dropper.getInventory().addItem(event.getItem());
 			}
 		}
 	}
@@ -54,7 +61,10 @@ public class BlockListener implements Listener {
 		if (hopper.getType() == InventoryType.HOPPER && hopper.getName().contains(ChatColor.DARK_RED + "Hopper")) {
 			if (event.getItem().hasItemMeta() && isMachine(event.getItem()))
 				return;
-			hopper.addItem(event.getItem());
+			if (event.getItem().getType() == Material.WRITTEN_BOOK)
+				hopper.addItem(copyBook(event.getItem()));
+			else
+				hopper.addItem(event.getItem());
 		}
 	}
 
@@ -158,10 +168,22 @@ public class BlockListener implements Listener {
 		// Items with meta but no custom name (potions, enchanted items) are never machines
 		if (!is.getItemMeta().hasDisplayName())
 			return false;
+		if (is.getType() != Material.DISPENSER && is.getType() != Material.DROPPER && is.getType() != Material.HOPPER)
+			return false;
 		if (is.getItemMeta().getDisplayName().contains(ChatColor.DARK_RED + "Dispenser") || is.getItemMeta().getDisplayName().contains(ChatColor.DARK_RED + "Dropper") || is.getItemMeta().getDisplayName().contains(ChatColor.DARK_RED + "Hopper"))
 			return true;
 		else
 			return false;
 	}
 
+	public ItemStack copyBook(ItemStack is) {
+		ItemStack bookItem = new ItemStack(Material.WRITTEN_BOOK, 1);
+		BookMeta oldbook = (BookMeta) is.getItemMeta();
+		BookMeta newbook = (BookMeta) bookItem.getItemMeta();
+		newbook.setAuthor(oldbook.getAuthor());
+		newbook.setTitle(oldbook.getTitle());
+		newbook.setPages(oldbook.getPages());
+		bookItem.setItemMeta(newbook);
+		return bookItem;
+	}
 }
