@@ -36,14 +36,6 @@ class InfiniteTest extends ServerTestBase {
 		return count(server.getWorld().getDroppedItems(location.add(1, 0, 0)).toArray(new ItemStack[0]));
 	}
 
-	private static int count(ItemStack[] items) {
-		int n = 0;
-		for (ItemStack item : items) {
-			n += item.getAmount();
-		}
-		return n;
-	}
-
 	@Test
 	void infiniteDispenserAndDropperKeepTheirItems() throws Exception {
 		Location dispenser = placed("dispenser", 1, new ItemStack(Material.ARROW, 3));

@@ -39,7 +39,7 @@ abstract class ServerTestBase {
 	}
 
 	/** Creates the server; start() then loads and enables the plug-in. */
-	Server server(boolean vault, boolean economyPlugin) throws Exception {
+	void server(boolean vault, boolean economyPlugin) throws Exception {
 		fileApi = new FileApiServer(Files.createDirectories(dir.resolve("releases")).toFile());
 		System.setProperty("infinitemachines.updater.host", fileApi.getHost());
 		server = new Server(dir.resolve("server").toFile());
@@ -51,7 +51,6 @@ abstract class ServerTestBase {
 				server.getServicesManager().register(Economy.class, economy, v);
 			}
 		}
-		return server;
 	}
 
 	InfiniteMachines start() throws Exception {
@@ -70,8 +69,12 @@ abstract class ServerTestBase {
 	}
 
 	static int count(Inventory inventory) {
+		return count(inventory.getContents());
+	}
+
+	static int count(ItemStack[] items) {
 		int n = 0;
-		for (ItemStack item : inventory.getContents()) {
+		for (ItemStack item : items) {
 			n += item == null ? 0 : item.getAmount();
 		}
 		return n;
