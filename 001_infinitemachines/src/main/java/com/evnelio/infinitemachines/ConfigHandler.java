@@ -99,9 +99,13 @@ public class ConfigHandler {
 		}
 		else{
 			for(PermissionAttachmentInfo pai : player.getEffectivePermissions()) {
-				if(pai.getPermission().startsWith("infinitemachines." + type + ".limit.")) {
-					if(db.getStringList(player.getName() + "." + type).size() < Integer.valueOf(pai.getPermission().split("infinitemachines." + type + ".limit.")[1])) {
-						return false;
+				if(pai.getValue() && pai.getPermission().startsWith("infinitemachines." + type + ".limit.")) {
+					try {
+						if(db.getStringList(player.getName() + "." + type).size() < Integer.valueOf(pai.getPermission().split("infinitemachines." + type + ".limit.")[1])) {
+							return false;
+						}
+					} catch (NumberFormatException e) {
+						// A limit that is no number (such as a wildcard) sets no limit
 					}
 				}
 			}

@@ -60,6 +60,14 @@ class MachineTest extends ServerTestBase {
 		Player none = server.join("None");
 		assertTrue(server.place(none, plugin.createMachine("dispenser", "None"), at(8)).isCancelled());
 		assertEquals(Arrays.asList(ChatColor.RED + "Limit reached!"), none.getMessages());
+
+		Player noLimit = server.join("NoLimit", "infinitemachines.dropper.limit.*");
+		noLimit.addPermission("infinitemachines.dispenser.limit.3", false);
+		noLimit.addPermission("infinitemachines.hopper.limit.unlimited", false);
+		assertTrue(server.place(noLimit, plugin.createMachine("dispenser", "NoLimit"), at(9)).isCancelled());
+		assertTrue(server.place(noLimit, plugin.createMachine("hopper", "NoLimit"), at(10)).isCancelled());
+		assertTrue(server.place(noLimit, plugin.createMachine("dropper", "NoLimit"), at(11)).isCancelled());
+		assertEquals(3, noLimit.getMessages().size());
 	}
 
 	@Test

@@ -3,12 +3,17 @@ package com.evnelio.infinitemachines;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 class UpdaterTest extends ServerTestBase {
 	private void release(String name, String bytes) throws Exception {
@@ -61,5 +66,28 @@ class UpdaterTest extends ServerTestBase {
 		start();
 		assertTrue(server.getLog().stream().anyMatch(line -> line.startsWith("[WARNING] [InfiniteMachines] The update check failed")));
 		assertTrue(server.join("Admin", "infinitemachines.version").getMessages().isEmpty());
+		stop();
+
+		server(false, false);
+		writeDataFile("config.yml", "DownloadUpdate: true\n");
+		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		String host = "http://127.0.0.1:" + cut.getAddress().getPort();
+		cut.createContext("/servermods/files", exchange -> send(exchange, "[{\"name\": \"InfiniteMachines v2.0\", \"downloadUrl\": \"" + host + "/jar\"}]", 0));
+		cut.createContext("/jar", exchange -> send(exchange, "half a jar", 100));
+		cut.start();
+		System.setProperty("infinitemachines.updater.host", host);
+		start();
+		cut.stop(0);
+		assertEquals(0, downloaded().getParentFile().list().length);
+		assertTrue(server.getLog().stream().anyMatch(line -> line.startsWith("[WARNING] [InfiniteMachines] The update check failed")));
+		assertTrue(server.join("Admin", "infinitemachines.version").getMessages().isEmpty());
+	}
+
+	/** Answers with the text, announcing the given length (0: the text's own), and closes the connection. */
+	private static void send(HttpExchange exchange, String text, int length) throws IOException {
+		byte[] body = text.getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(200, length == 0 ? body.length : length);
+		exchange.getResponseBody().write(body);
+		exchange.close();
 	}
 }

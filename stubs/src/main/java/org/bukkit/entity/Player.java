@@ -3,8 +3,9 @@ package org.bukkit.entity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.Location;
@@ -16,7 +17,7 @@ import org.bukkit.permissions.PermissionAttachmentInfo;
 public class Player implements CommandSender {
 	private final String name;
 	private final Location location;
-	private final Set<String> permissions = new LinkedHashSet<>();
+	private final Map<String, Boolean> permissions = new LinkedHashMap<>();
 	private final List<String> messages = new ArrayList<>();
 	private final PlayerInventory inventory = new PlayerInventory();
 
@@ -30,13 +31,13 @@ public class Player implements CommandSender {
 	}
 
 	public boolean hasPermission(String permission) {
-		return permissions.contains(permission);
+		return permissions.getOrDefault(permission, false);
 	}
 
 	public Set<PermissionAttachmentInfo> getEffectivePermissions() {
 		Set<PermissionAttachmentInfo> infos = new HashSet<>();
-		for (String permission : permissions) {
-			infos.add(new PermissionAttachmentInfo(permission));
+		for (Map.Entry<String, Boolean> permission : permissions.entrySet()) {
+			infos.add(new PermissionAttachmentInfo(permission.getKey(), permission.getValue()));
 		}
 		return infos;
 	}
@@ -44,8 +45,13 @@ public class Player implements CommandSender {
 	/** Stand-in only: grants permissions, as a permissions plug-in would. */
 	public void addPermission(String... granted) {
 		for (String permission : granted) {
-			permissions.add(permission);
+			permissions.put(permission, true);
 		}
+	}
+
+	/** Stand-in only: sets a permission to true or, negated, to false. */
+	public void addPermission(String permission, boolean value) {
+		permissions.put(permission, value);
 	}
 
 	public void sendMessage(String message) {

@@ -1,9 +1,11 @@
 package com.evnelio.infinitemachines.util;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -55,8 +57,15 @@ public class Updater {
 			if(announce) {
 				logger.info("[" + name + "] Downloading " + latestName);
 			}
-			try(InputStream in = new URL(latest.get("downloadUrl").getAsString()).openStream()) {
-				Files.copy(in, new File(folder, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			URLConnection connection = new URL(latest.get("downloadUrl").getAsString()).openConnection();
+			File part = new File(folder, file.getName() + ".part");
+			try(InputStream in = connection.getInputStream()) {
+				if(Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING) < connection.getContentLengthLong()) {
+					throw new IOException("the download of " + latestName + " was cut short");
+				}
+				Files.move(part.toPath(), new File(folder, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} finally {
+				part.delete();
 			}
 			result = UpdateResult.SUCCESS;
 		} catch (Exception e) {

@@ -173,6 +173,8 @@ public class BlockListener implements Listener {
 	}
 	
 	private boolean isMachine(ItemStack is) {
+		if (!is.getItemMeta().hasDisplayName()) return false;
+		
 		if (is.getItemMeta().getDisplayName().contains(ChatColor.DARK_RED + "Inf. Dispenser") ||
 				is.getItemMeta().getDisplayName().contains(ChatColor.DARK_RED + "Inf. Dropper") ||
 				is.getItemMeta().getDisplayName().contains(ChatColor.DARK_RED + "Inf. Hopper")) {
