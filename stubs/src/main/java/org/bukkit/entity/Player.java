@@ -45,7 +45,7 @@ public class Player implements CommandSender {
 	/** Stand-in only: grants permissions, as a permissions plug-in would. */
 	public void addPermission(String... granted) {
 		for (String permission : granted) {
-			permissions.put(permission, true);
+			addPermission(permission, true);
 		}
 	}
 
