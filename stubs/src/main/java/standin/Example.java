@@ -32,7 +32,7 @@ public class Example {
 		Server server = new Server(new File("server"));
 		File jar = new File(server.getPluginsFolder(), "InfiniteMachines.jar");
 		jar.getParentFile().mkdirs();
-		Files.copy(new File("001_infinitemachines/target/InfiniteMachines.jar").toPath(), jar.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(new File("infinitemachines/target/InfiniteMachines.jar").toPath(), jar.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		Vault vault = new Vault();
 		server.getPluginManager().addPlugin(vault, new PluginDescriptionFile("Vault", "1.0", Vault.class.getName()), null);
 		MapEconomy economy = new MapEconomy();
