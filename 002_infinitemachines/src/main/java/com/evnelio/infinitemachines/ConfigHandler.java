@@ -20,7 +20,7 @@ public class ConfigHandler {
 		plugin = instance;
 		loadDefaultConfig();
 		createDatabase();
-		loadDeathDb();
+		loadDatabase();
 	}
 
 	private void loadDefaultConfig() {
@@ -30,7 +30,7 @@ public class ConfigHandler {
 		plugin.saveConfig();
 	}
 
-	private void loadDeathDb() {
+	private void loadDatabase() {
 		dbfile = new File(plugin.getDataFolder(), "database.yml");
 		db = YamlConfiguration.loadConfiguration(dbfile);
 	}
@@ -57,7 +57,7 @@ public class ConfigHandler {
 	}
 
 	public void addEntry(String playername, String type, String location) {
-		loadDeathDb();
+		loadDatabase();
 		List<String> machines;
 
 		if (!db.contains(playername)) {
@@ -72,7 +72,7 @@ public class ConfigHandler {
 	}
 
 	public void removeEntry(String playername, String type, String location) {
-		loadDeathDb();
+		loadDatabase();
 		List<String> machines;
 
 		machines = db.getStringList(playername + "." + type);

@@ -22,7 +22,7 @@ public class ConfigHandler {
 		
 		loadDefaultConfig();
 		createDatabase();
-		loadDeathDb();
+		loadDatabase();
 	}
 	
 	private void loadDefaultConfig() {
@@ -38,7 +38,7 @@ public class ConfigHandler {
 	}
 	
 	@SuppressWarnings("deprecation")
-	private void loadDeathDb() {
+	private void loadDatabase() {
 		dbfile = new File(plugin.getDataFolder(), "database-v2.yml");
 		db = YamlConfiguration.loadConfiguration(dbfile);
 	}
@@ -69,7 +69,7 @@ public class ConfigHandler {
 	}
 	
 	public void addEntry(String playername, String type, String location) {
-		loadDeathDb();
+		loadDatabase();
 		
 		List<String> machines;
 		
@@ -87,7 +87,7 @@ public class ConfigHandler {
 	}
 	
 	public void removeEntry(String playername, String type, String location) {
-		loadDeathDb();
+		loadDatabase();
 		
 		List<String> machines = db.getStringList(playername + "." + type);
 		

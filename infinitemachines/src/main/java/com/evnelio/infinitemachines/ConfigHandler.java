@@ -19,7 +19,7 @@ public class ConfigHandler {
 		plugin = instance;
 		loadDefaultConfig();
 		createDatabase();
-		loadDeathDb();
+		loadDatabase();
 	}
 
 	
@@ -37,7 +37,7 @@ public class ConfigHandler {
 		plugin.saveConfig();
 	}
 	
-	private void loadDeathDb() {
+	private void loadDatabase() {
 		dbfile = new File(plugin.getDataFolder(), "database-v3.yml");
 		db = YamlConfiguration.loadConfiguration(dbfile);
 	}
@@ -72,7 +72,7 @@ public class ConfigHandler {
 	}
 	
 	public void addEntry(String playername, String type, String location) {
-		loadDeathDb();
+		loadDatabase();
 		List<String> machines;
 		if(!db.contains(playername)){
 			machines = new ArrayList<>();
@@ -86,7 +86,7 @@ public class ConfigHandler {
 	}
 	
 	public void removeEntry(String playername, String type, String location) {
-		loadDeathDb();
+		loadDatabase();
 		List<String> machines = db.getStringList(playername + "." + type);
 		machines.remove(location);
 		db.set(playername + "." + type, machines);
