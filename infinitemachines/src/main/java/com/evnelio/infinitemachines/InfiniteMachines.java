@@ -83,8 +83,7 @@ public class InfiniteMachines extends JavaPlugin{
 	}
 	private void startMetrics() {
 		try {
-			Metrics m = new Metrics(this);
-			m.start();
+			new Metrics(this).start();
 		} catch (IOException e) {
 			return;
 		}
