@@ -1,5 +1,7 @@
 package com.evnelio.infinitemachines;
 
+import com.evnelio.infinitemachines.util.Updater;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +43,7 @@ abstract class ServerTestBase {
 	/** Creates the server; start() then loads and enables the plug-in. */
 	void server(boolean vault, boolean economyPlugin) throws Exception {
 		fileApi = new FileApiServer(Files.createDirectories(dir.resolve("releases")).toFile());
-		System.setProperty("infinitemachines.updater.host", fileApi.getHost());
+		System.setProperty(Updater.HOST_PROPERTY, fileApi.getHost());
 		server = new Server(dir.resolve("server").toFile());
 		if (vault) {
 			Vault v = new Vault();
@@ -88,6 +90,6 @@ abstract class ServerTestBase {
 		if (fileApi != null) {
 			fileApi.stop();
 		}
-		System.clearProperty("infinitemachines.updater.host");
+		System.clearProperty(Updater.HOST_PROPERTY);
 	}
 }

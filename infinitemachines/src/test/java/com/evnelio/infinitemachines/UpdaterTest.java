@@ -12,6 +12,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
+import com.evnelio.infinitemachines.util.Updater;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -62,7 +63,7 @@ class UpdaterTest extends ServerTestBase {
 		stop();
 
 		server(false, false);
-		System.setProperty("infinitemachines.updater.host", fileApi.getHost() + "/missing");
+		System.setProperty(Updater.HOST_PROPERTY, fileApi.getHost() + "/missing");
 		start();
 		assertTrue(server.getLog().stream().anyMatch(line -> line.startsWith("[WARNING] [InfiniteMachines] The update check failed")));
 		assertTrue(server.join("Admin", "infinitemachines.version").getMessages().isEmpty());
@@ -75,7 +76,7 @@ class UpdaterTest extends ServerTestBase {
 		cut.createContext("/servermods/files", exchange -> send(exchange, "[{\"name\": \"InfiniteMachines v2.0\", \"downloadUrl\": \"" + host + "/jar\"}]", 0));
 		cut.createContext("/jar", exchange -> send(exchange, "half a jar", 100));
 		cut.start();
-		System.setProperty("infinitemachines.updater.host", host);
+		System.setProperty(Updater.HOST_PROPERTY, host);
 		start();
 		cut.stop(0);
 		assertEquals(0, downloaded().getParentFile().list().length);
